@@ -994,14 +994,14 @@ public class IWChallenges extends JavaPlugin {
 	}
 	/**
 	 * "&n" must become a newline before the general '&' replacement runs. Otherwise it would turn
-	 * into the replacement character followed by 'n'. A missing key returns "NOLOC_" plus the key
+	 * into the colour prefix followed by 'n'. A missing key returns "NOLOC_" plus the key
 	 * so the gap shows in game.
 	 */
 	public String getLoc(String string){
 		String msg = customConfig.getString(string);
 		if(msg != null){
 			msg =  msg.replaceAll("&n", String.valueOf('\n'));
-			msg = msg.replaceAll("&", String.valueOf('\ufffd'));
+			msg = msg.replaceAll("&", String.valueOf('\u00a7'));
 			return msg;
 		}
 		return "NOLOC_" + string;     

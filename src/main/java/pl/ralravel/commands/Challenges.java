@@ -57,7 +57,7 @@ public class Challenges implements CommandExecutor {
             commandRunCmd(player, param2);
         else if (param1.equalsIgnoreCase("reload"))
             commandReload(player);
-        else if (param1.equalsIgnoreCase("clear"))
+        else if (param1.equalsIgnoreCase("clear") || param1.equalsIgnoreCase(Cfg.CMD_CLS))
             commandClear(player, param2);
         else if (param1.equalsIgnoreCase("toggledebug"))
             commandToggleDebug(player);
