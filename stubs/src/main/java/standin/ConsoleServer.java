@@ -73,6 +73,10 @@ public class ConsoleServer {
                 server.print("[" + player.getName() + "] balance: " + server.getBalance(player));
                 break;
             case "click":
+                if (player.getOpenInventory() == null) {
+                    server.print("[" + player.getName() + "] has no open window");
+                    break;
+                }
                 InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2]));
                 server.getPluginManager().callEvent(click);
                 server.print("[" + player.getName() + "] click " + (click.isCancelled() ? "cancelled" : "allowed"));
