@@ -172,10 +172,10 @@ public class CommandTest extends ServerTestBase {
 
 	@Test
 	public void tabCompletesAllowedSubCommandsAndHints() throws Exception {
-		start("custom:", "  complete: zrob");
-		assertEquals("[list, listrewards]", server.tabComplete(server.getPlayer("Steve"), "challenges li").toString());
+		start("custom:", "  complete: zrob", "  listrewards: nagrody");
+		assertEquals("[list]", server.tabComplete(server.getPlayer("Steve"), "challenges li").toString());
 		assertEquals("[<id>]", server.tabComplete(server.getPlayer("Steve"), "challenges zrob ").toString());
-		assertEquals("[<page>]", server.tabComplete(server.getPlayer("Steve"), "challenges list ").toString());
+		assertEquals("[<page>]", server.tabComplete(server.getPlayer("Steve"), "challenges listrewards ").toString());
 		assertEquals("[, ]", server.tabComplete(server.getPlayer("Steve"), "challenges all ").toString());
 	}
 

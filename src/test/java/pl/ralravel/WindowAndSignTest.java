@@ -120,9 +120,10 @@ public class WindowAndSignTest extends ServerTestBase {
 		say("Steve", "/challenges complete 1");
 		type("Steve", "deleteisland Steve");
 		assertTrue(plugin.playerCompletedChallenge("Steve", 1));
-		write("config.yml", "delete-challenges: true");
-		type("Steve", "op Steve");
-		say("Steve", "/challenges reload");
+		server.disablePlugins();
+		server = null;
+		start("delete-challenges: true");
+		assertTrue(plugin.playerCompletedChallenge("Steve", 1));
 		type("Steve", "deleteisland Steve");
 		assertEquals("Player\nName: Steve\nCompleted: 0\nTo do: 5", say("Steve", "/challenges info"));
 	}

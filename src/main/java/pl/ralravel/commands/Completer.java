@@ -38,7 +38,7 @@ public class Completer implements TabCompleter {
 				return Arrays.asList("<id>");
 			else if (args[0].equalsIgnoreCase("info") || args[0].equalsIgnoreCase(Cfg.CMD_INFO))
 				return Arrays.asList("<id>");
-			else if (args[0].equalsIgnoreCase("rewards") || args[0].equalsIgnoreCase(Cfg.CMD_LISR))
+			else if (args[0].equalsIgnoreCase("listrewards") || args[0].equalsIgnoreCase(Cfg.CMD_LISR))
 				return Arrays.asList("<page>");
 			else if (args[0].equalsIgnoreCase("list") || args[0].equalsIgnoreCase(Cfg.CMD_LIST))
 				return Arrays.asList("<page>");
