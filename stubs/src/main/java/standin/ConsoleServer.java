@@ -41,7 +41,7 @@ public class ConsoleServer {
                 if (!line.trim().isEmpty())
                     console.handle(line);
             } catch (RuntimeException e) {
-                System.out.println("Error: " + e);
+                server.print("Error: " + e);
             }
         }
         server.disablePlugins();
