@@ -51,8 +51,8 @@ public class Server {
         this.root = root;
         this.out = out;
         Bukkit.setServer(this);
-        worlds.put("islandworld", new World("islandworld"));
-        worlds.put("world", new World("world"));
+        worlds.put("islandworld", new World());
+        worlds.put("world", new World());
         IslandWorldApi.init(worlds.get("islandworld"));
         servicesManager.register(Economy.class, economy);
     }
@@ -64,7 +64,7 @@ public class Server {
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(root, "plugins/" + description.getName()), loader);
         for (Map.Entry<String, Map<String, Object>> entry : description.getMap("commands").entrySet()) {
-            PluginCommand command = new PluginCommand(entry.getKey(), plugin);
+            PluginCommand command = new PluginCommand(plugin);
             commands.put(entry.getKey().toLowerCase(), command);
             Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
             for (Object alias : aliases instanceof List ? (List<?>) aliases : Arrays.asList(aliases)) {

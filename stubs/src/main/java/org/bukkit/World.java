@@ -1,14 +1,5 @@
-// Stand-in for the game server's API: a world, known by its name.
+// Stand-in for the game server's API: a world; the server knows each by its name.
 package org.bukkit;
 
 public class World {
-    private final String name;
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

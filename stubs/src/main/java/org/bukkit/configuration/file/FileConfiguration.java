@@ -19,7 +19,7 @@ public abstract class FileConfiguration {
     private FileConfiguration defaults;
 
     /** The value at a dotted path, else the defaults' value, else null. */
-    public Object get(String path) {
+    private Object get(String path) {
         Object value = values;
         for (String key : path.split("\\.")) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
