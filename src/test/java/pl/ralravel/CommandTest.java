@@ -87,7 +87,7 @@ public class CommandTest extends ServerTestBase {
 		assertTrue(say("Steve", "/challenges complete 2").contains("completed!"));
 		assertEquals(Material.AIR, steve.getInventory().getItemInOffHand().getType());
 		assertEquals(8, steve.getInventory().getContents()[0].getAmount());
-		assertEquals(2, plugin.getPlayerCompletedCount(steve));
+		assertEquals(1, plugin.getPlayerCompletedCount(steve));
 	}
 
 	@Test
@@ -140,6 +140,7 @@ public class CommandTest extends ServerTestBase {
 		start();
 		type("Steve", "give Steve COAL 3");
 		assertEquals("You do not have permission to do that.", say("Steve", "/challenges iteminfo"));
+		assertEquals("You do not have permission to do that.", say("Steve", "/challenges runcmd 2"));
 		type("Steve", "op Steve");
 		assertEquals("Item: [COAL:0][COAL]", say("Steve", "/challenges iteminfo"));
 		say("Steve", "/challenges runcmd 2");

@@ -62,7 +62,7 @@ public class Challenges implements CommandExecutor {
         else if (param1.equalsIgnoreCase("toggledebug"))
             commandToggleDebug(player);
 
-        return false;
+        return true;
     }
 
 
@@ -174,7 +174,7 @@ public class Challenges implements CommandExecutor {
     private boolean commandRunCmd(Player player, String idnum) {
         if (player == null)
             return false;
-        if (!player.hasPermission("islandworld.challenges.finish"))
+        if (!player.hasPermission("islandworld.challenges.runcmd"))
             return plugin.showError(player, plugin.getLoc("error-no-perms"));
 
         if ((idnum == null) || (idnum.isEmpty())) {
