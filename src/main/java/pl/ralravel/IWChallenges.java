@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -140,7 +141,7 @@ public class IWChallenges extends JavaPlugin {
 		int autoSave = getConfig().getInt("auto-save", 60);
 		// The setting is in minutes and the scheduler counts ticks at 20 per second. The default
 		// of 60 gives 60*60*20 = 72000 ticks. Zero or a negative value turns auto-save off.
-		if (autoSave > 0) Bukkit.getScheduler().runTaskTimerAsynchronously(this, new AutoSave(), autoSave*60*20, autoSave*60*20);
+		if (autoSave > 0) Bukkit.getScheduler().runTaskTimer(this, new AutoSave(), autoSave*60*20, autoSave*60*20);
 		// LOADED is set only when onEnable reaches the end. After an early return, onDisable and
 		// AutoSave never write the dat files over data that was never loaded.
 		LOADED = true;
@@ -183,7 +184,7 @@ public class IWChallenges extends JavaPlugin {
 	}
 	public int getPlayerCompletedCount(Player pl) {
 		if (pChaList.containsKey(pl.getName().toLowerCase()))
-			return pChaList.get(pl.getName().toLowerCase()).size();
+			return new HashSet<Integer>(pChaList.get(pl.getName().toLowerCase())).size();
 		return 0;
 	}
 	public int getPlayerCompletedPerc(Player pl) {
@@ -234,6 +235,7 @@ public class IWChallenges extends JavaPlugin {
 			doc = docBuilderFactory.newDocumentBuilder().parse(file);
 		} catch (Exception e) {
 			getLogger().warning("Could not load challenges.xml " + e.toString());			
+			return;
 		}
 
 		for (Node n = doc.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -299,7 +301,7 @@ public class IWChallenges extends JavaPlugin {
 						// A challenge is kept only with a positive id, a non-empty title and at
 						// least one <required> element. A later challenge with the same id is
 						// logged and dropped.
-						if(cid > 0 && !title.isEmpty() && req != null) {
+						if(cid > 0 && title != null && !title.isEmpty() && req != null) {
 							if(getChallenge(cid) != null)
 								getLogger().warning("Duplicate challenge ID : " + cid);
 							else if (reqItems.isEmpty())
@@ -345,7 +347,7 @@ public class IWChallenges extends JavaPlugin {
 						}
 						// An achievement needs a positive id and a non-empty title. It has no
 						// required items; its prerequisites come from <finished>.
-						if(achId > 0 && !atitle.isEmpty()) {
+						if(achId > 0 && atitle != null && !atitle.isEmpty()) {
 							if(getAchievement(achId) != null)
 								getLogger().warning("Duplicate Achievement ID : " + achId);
 							else
@@ -575,7 +577,7 @@ public class IWChallenges extends JavaPlugin {
 					line = line.replaceAll("%col%", "" + cha);
 					line = line.replaceAll("%id%", String.valueOf(chall.getId()));
 					line = line.replaceAll("%rep%", rep);
-					line = line.replaceAll("%descr%", chall.getTitle());
+					line = line.replace("%descr%", chall.getTitle());
 					showMessage(sender, line);
 					List<ItemStack> rew = chall.getRewardItems();
 					if(rew != null && !rew.isEmpty()) {
@@ -683,7 +685,7 @@ public class IWChallenges extends JavaPlugin {
 		else lista.add(getLoc("iwc-info-not-completed"));
 		if (cha.isRepeatable())lista.add(getLoc("iwc-info-repeatable"));
 		else lista.add(getLoc("iwc-info-not-repeatable"));
-		lista.add(getLoc("iwc-info-items-descr").replaceAll("%desc%", cha.getTitle()));
+		lista.add(getLoc("iwc-info-items-descr").replace("%desc%", cha.getTitle()));
 		if(reqI != null && !reqI.isEmpty()) {
 			lista.add(getLoc("iwc-info-items-req"));
 			for (ItemStack i : reqI) {
@@ -705,7 +707,7 @@ public class IWChallenges extends JavaPlugin {
 		final String cmdesc = cha.getCommandDescription();
 		if (cmdesc != null ) {
 			lista.add(getLoc("iwc-info-items-com"));
-			lista.add(getLoc("iwc-info-items-com-name").replaceAll("%name%", cmdesc));
+			lista.add(getLoc("iwc-info-items-com-name").replace("%name%", cmdesc));
 		}
 		if (isChallenge) {
 			if (gRew != null ) {
@@ -980,6 +982,11 @@ public class IWChallenges extends JavaPlugin {
 		if(defConfigStream != null){
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 			customConfig.setDefaults(defConfig);
+			try {
+				defConfigStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		try {
 			customConfig.options().copyDefaults(true);
@@ -1080,6 +1087,7 @@ public class IWChallenges extends JavaPlugin {
 				pChaList = (HashMap<String, List<Integer>>) SLAPI.load(getDataFolder() + "/completed.dat");
 			} catch (Exception e) {
 				getLogger().warning("Error: " + e.getMessage());
+				new File(getDataFolder(), "completed.dat").renameTo(new File(getDataFolder(), "completed.dat.bak"));
 			}
 		}
 		if (new File(getDataFolder(), "achcompleted.dat").exists()) {
@@ -1087,6 +1095,7 @@ public class IWChallenges extends JavaPlugin {
 				pAchList = (HashMap<String, List<Integer>>) SLAPI.load(getDataFolder() + "/achcompleted.dat");
 			} catch (Exception e) {
 				getLogger().warning("Error: " + e.getMessage());
+				new File(getDataFolder(), "achcompleted.dat").renameTo(new File(getDataFolder(), "achcompleted.dat.bak"));
 			}
 		}
 	}

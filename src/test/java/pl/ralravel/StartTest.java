@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,15 @@ public class StartTest extends ServerTestBase {
 		start();
 		assertTrue(log().contains("Loaded 1 players completed challenges."));
 		assertTrue(plugin.playerCompletedChallenge("Steve", 1));
+	}
+
+	@Test
+	public void aMissingCustomFileIsSkippedAndAnUnreadableDatFileIsKeptAside() throws Exception {
+		write("completed.dat", "not a saved map");
+		start("load-custom: true");
+		assertTrue(log().contains("Loaded 5 default challenges."));
+		server.disablePlugins();
+		assertEquals("not a saved map\n", new String(Files.readAllBytes(data("completed.dat.bak").toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -106,7 +117,8 @@ public class StartTest extends ServerTestBase {
 	public void customFileLoadsWithWarningsAndGlobalRewardsArePaidOnEveryCompletion() throws Exception {
 		write("challenges_custom.xml", "<list><globalreward material=\"BONE\" count=\"2\"/><globalecoreward count=\"7\"/>",
 				"<challenge id=\"1000\" repeatable=\"true\"><title val=\"Odd\"/><required material=\"NOPE\" count=\"0\"/></challenge>",
-				"<challenge id=\"1\"><title val=\"Twin\"/><required material=\"DIRT\" count=\"1\"/></challenge></list>");
+				"<challenge id=\"1\"><title val=\"Twin\"/><required material=\"DIRT\" count=\"1\"/></challenge>",
+				"<challenge id=\"1001\"><required material=\"DIRT\" count=\"1\"/></challenge><achievement id=\"9\"/></list>");
 		write("messages_en.yml", "item-bone-0: Dog bone");
 		start("load-custom: true", "use-economy: true");
 		assertTrue(log().contains("Loaded 1 custom challenges.") && log().contains("Duplicate challenge ID : 1"));

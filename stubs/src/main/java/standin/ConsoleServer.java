@@ -47,8 +47,14 @@ public class ConsoleServer {
         server.disablePlugins();
     }
 
-    /** One console line: a console word and its player, or a player's chat. */
+    /** One console line, on the server's lock: a console word and its player, or a player's chat. */
     public void handle(String line) {
+        synchronized (server) {
+            act(line);
+        }
+    }
+
+    private void act(String line) {
         String[] words = line.split(" +");
         String rest = line.substring(line.indexOf(' ') + 1);
         if (words.length < 2 || !VERBS.contains(words[0])) {

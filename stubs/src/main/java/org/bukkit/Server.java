@@ -28,7 +28,7 @@ public class Server {
     private final File root;
     private final PrintStream out;
     private final PluginManager pluginManager = new PluginManager();
-    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final BukkitScheduler scheduler = new BukkitScheduler(this);
     private final ServicesManager servicesManager = new ServicesManager();
     private final MemoryEconomy economy = new MemoryEconomy();
     private final Map<String, World> worlds = new HashMap<>();
@@ -80,7 +80,7 @@ public class Server {
         return plugin;
     }
 
-    public void disablePlugins() {
+    public synchronized void disablePlugins() {
         for (JavaPlugin plugin : plugins)
             plugin.onDisable();
         plugins.clear();
