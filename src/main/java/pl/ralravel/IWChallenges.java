@@ -170,7 +170,7 @@ public class IWChallenges extends JavaPlugin {
 	}
 
 
-	public HashMap<String, String> getcustomCommands() {
+	public HashMap<String, String> getCustomCommands() {
 		return customCommands;
 	}
 	public List<Challenge> getChallenges() {
@@ -425,7 +425,7 @@ public class IWChallenges extends JavaPlugin {
 		for (Challenge cha: lista) {
 			if(c >= start) {
 				ItemStack info = cha.getIcon().clone();
-				ItemMeta homeMeta = info.getItemMeta();
+				ItemMeta meta = info.getItemMeta();
 				List<String> lore = makeChallengeLore(pl, cha, false);
 				List<String> newlist = new ArrayList<String>();
 				String[] array = cha.getFinishedArray();
@@ -443,9 +443,9 @@ public class IWChallenges extends JavaPlugin {
 				lore.add(getLoc("iwc-info-footer"));
 				lore.add(getLoc("iwc-info-complete-achi"));
 				lore.add(ChatColor.RED + "/" + Cfg.CMD_NAME + " " + Cfg.CMD_ACFI + " " + cha.getId());
-				homeMeta.setDisplayName(getLoc("iwc-ach-header-gui"));
-				homeMeta.setLore(lore);
-				info.setItemMeta(homeMeta);
+				meta.setDisplayName(getLoc("iwc-ach-header-gui"));
+				meta.setLore(lore);
+				info.setItemMeta(meta);
 				infoInv.setItem(iloc, info);
 				iloc++;
 			}
@@ -455,26 +455,26 @@ public class IWChallenges extends JavaPlugin {
 		}
 		if (from > 0) {
 			ItemStack info = new ItemStack(Material.NETHER_STAR, 1);
-			ItemMeta homeMeta = info.getItemMeta();
+			ItemMeta meta = info.getItemMeta();
 			List<String> prev = new ArrayList<String>();
 			prev.add("<--");
 			prev.add(getLoc("iwc-ach-previous"));
 			prev.add(ChatColor.RED + "/" + Cfg.CMD_NAME + " " + Cfg.CMD_ACHI + " " + String.valueOf(from - 1));
-			homeMeta.setDisplayName(getLoc("iwc-ach-previous"));
-			homeMeta.setLore(prev);
-			info.setItemMeta(homeMeta);
+			meta.setDisplayName(getLoc("iwc-ach-previous"));
+			meta.setLore(prev);
+			info.setItemMeta(meta);
 			infoInv.setItem(9, info);
 		}
 		if (from < max) {
 			ItemStack info = new ItemStack(Material.NETHER_STAR, 1);
-			ItemMeta homeMeta = info.getItemMeta();
+			ItemMeta meta = info.getItemMeta();
 			List<String> next = new ArrayList<String>();
 			next.add("-->");
 			next.add(getLoc("iwc-ach-next"));
 			next.add(ChatColor.RED + "/" + Cfg.CMD_NAME + " " + Cfg.CMD_ACHI + " " + String.valueOf(from + 1));
-			homeMeta.setDisplayName(getLoc("iwc-ach-next"));
-			homeMeta.setLore(next);
-			info.setItemMeta(homeMeta);
+			meta.setDisplayName(getLoc("iwc-ach-next"));
+			meta.setLore(next);
+			info.setItemMeta(meta);
 			infoInv.setItem(17, info);
 		}
 		pl.openInventory(infoInv);
@@ -500,11 +500,11 @@ public class IWChallenges extends JavaPlugin {
 			if(c >= start) {
 				final ItemStack inf = rIco ? cha.getRewardIcon() : cha.getIcon();
 				ItemStack info = inf.clone();
-				ItemMeta homeMeta = info.getItemMeta();
+				ItemMeta meta = info.getItemMeta();
 				List<String> lore = makeChallengeLore(pl, cha, true);
-				homeMeta.setDisplayName(getLoc("iwc-info-header-gui"));
-				homeMeta.setLore(lore);
-				info.setItemMeta(homeMeta);
+				meta.setDisplayName(getLoc("iwc-info-header-gui"));
+				meta.setLore(lore);
+				info.setItemMeta(meta);
 				infoInv.setItem(iloc, info);
 				iloc++;
 			}
@@ -514,26 +514,26 @@ public class IWChallenges extends JavaPlugin {
 		}
 		if (from > 0) {
 			ItemStack info = new ItemStack(Material.NETHER_STAR, 1);
-			ItemMeta homeMeta = info.getItemMeta();
+			ItemMeta meta = info.getItemMeta();
 			List<String> prev = new ArrayList<String>();
 			prev.add("<--");
 			prev.add(getLoc("iwc-list-previous"));
 			prev.add(ChatColor.RED + "/" + Cfg.CMD_NAME + " " + ctype + " " + String.valueOf(from - 1));
-			homeMeta.setDisplayName(getLoc("iwc-list-previous"));
-			homeMeta.setLore(prev);
-			info.setItemMeta(homeMeta);
+			meta.setDisplayName(getLoc("iwc-list-previous"));
+			meta.setLore(prev);
+			info.setItemMeta(meta);
 			infoInv.setItem(infoInv.getSize()-9, info);
 		}
 		if (from < max) {
 			ItemStack info = new ItemStack(Material.NETHER_STAR, 1);
-			ItemMeta homeMeta = info.getItemMeta();
+			ItemMeta meta = info.getItemMeta();
 			List<String> next = new ArrayList<String>();
 			next.add("-->");
 			next.add(getLoc("iwc-list-next"));
 			next.add(ChatColor.RED + "/" + Cfg.CMD_NAME + " " + ctype + " " + String.valueOf(from + 1));
-			homeMeta.setDisplayName(getLoc("iwc-list-next"));
-			homeMeta.setLore(next);
-			info.setItemMeta(homeMeta);
+			meta.setDisplayName(getLoc("iwc-list-next"));
+			meta.setLore(next);
+			info.setItemMeta(meta);
 			infoInv.setItem(infoInv.getSize()-1, info);
 		}
 		pl.openInventory(infoInv);
@@ -571,10 +571,10 @@ public class IWChallenges extends JavaPlugin {
 		for (Challenge chall: lista) {
 			if(chall != null) {
 				if (count >= start) {
-					ChatColor cha = playerCompletedChallenge(plName, chall.getId()) ? ChatColor.GREEN : ChatColor.RED;
+					ChatColor col = playerCompletedChallenge(plName, chall.getId()) ? ChatColor.GREEN : ChatColor.RED;
 					String rep = chall.isRepeatable() ? getLoc("info-cha-repetable") : "";
 					String line = getLoc("info-cha-line");
-					line = line.replaceAll("%col%", "" + cha);
+					line = line.replaceAll("%col%", "" + col);
 					line = line.replaceAll("%id%", String.valueOf(chall.getId()));
 					line = line.replaceAll("%rep%", rep);
 					line = line.replace("%descr%", chall.getTitle());
@@ -642,10 +642,10 @@ public class IWChallenges extends JavaPlugin {
 		}
 		Inventory infoInv = Bukkit.createInventory(null, 9, getLoc("iwc-info-informations"));
 		ItemStack info = new ItemStack(Material.PAPER);
-		ItemMeta homeMeta = info.getItemMeta();
-		homeMeta.setDisplayName(getLoc("iwc-info-informations"));
-		homeMeta.setLore(lista);
-		info.setItemMeta(homeMeta);
+		ItemMeta meta = info.getItemMeta();
+		meta.setDisplayName(getLoc("iwc-info-informations"));
+		meta.setLore(lista);
+		info.setItemMeta(meta);
 		infoInv.setItem(0, info);
 		pl.openInventory(infoInv);
 		return true;
@@ -663,10 +663,10 @@ public class IWChallenges extends JavaPlugin {
 				}
 				Inventory infoInv = Bukkit.createInventory(null, 9, getLoc("iwc-info-header-gui"));
 				ItemStack info = new ItemStack(Material.PAPER);
-				ItemMeta homeMeta = info.getItemMeta();
-				homeMeta.setDisplayName(getLoc("iwc-info-header-gui"));
-				homeMeta.setLore(lista);
-				info.setItemMeta(homeMeta);
+				ItemMeta meta = info.getItemMeta();
+				meta.setDisplayName(getLoc("iwc-info-header-gui"));
+				meta.setLore(lista);
+				info.setItemMeta(meta);
 				infoInv.setItem(0, info);
 				pl.openInventory(infoInv);
 			}
@@ -921,9 +921,9 @@ public class IWChallenges extends JavaPlugin {
 	 * %name% is replaced by the player's name, then the text is split on ';' and each non-empty
 	 * part runs as a console command.
 	 */
-	public void runCommand(Player pl, String ccc) {
-		if(ccc != null) {
-			final String wholecmd = ccc.replaceAll("%name%", pl.getName());
+	public void runCommand(Player pl, String commandLine) {
+		if(commandLine != null) {
+			final String wholecmd = commandLine.replaceAll("%name%", pl.getName());
 			final String[] cmd = wholecmd.split(";");
 			for (String command : cmd) {
 				if (command != null && !command.isEmpty()) {

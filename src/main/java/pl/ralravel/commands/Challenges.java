@@ -66,15 +66,15 @@ public class Challenges implements CommandExecutor {
     }
 
 
-    private boolean commandList(Player player, String ff, boolean gui, boolean rewardIcons) {
+    private boolean commandList(Player player, String page, boolean gui, boolean rewardIcons) {
         if (player == null)
             return false;
         if (!player.hasPermission("islandworld.challenges.list"))
             return plugin.showError(player, plugin.getLoc("error-no-perms"));
 
         int from = 0;
-        if (plugin.isDigit(ff))
-            from = Integer.valueOf(ff);
+        if (plugin.isDigit(page))
+            from = Integer.valueOf(page);
 
         if (gui)
             plugin.showChallengeListGui(player, player.getName().toLowerCase(), from, rewardIcons);
@@ -84,15 +84,15 @@ public class Challenges implements CommandExecutor {
         return true;
     }
 
-    private boolean commandAchievements(Player player, String ff, boolean gui) {
+    private boolean commandAchievements(Player player, String page, boolean gui) {
         if (player == null)
             return false;
         if (!player.hasPermission("islandworld.challenges.achievements"))
             return plugin.showError(player, plugin.getLoc("error-no-perms"));
 
         int from = 0;
-        if (plugin.isDigit(ff))
-            from = Integer.valueOf(ff);
+        if (plugin.isDigit(page))
+            from = Integer.valueOf(page);
 
         if (gui)
             plugin.showAchievementsListGui(player, from);
@@ -268,17 +268,17 @@ public class Challenges implements CommandExecutor {
         plugin.showMessage(player, replaceCustom(plugin.getLoc("iwc-command-clear")));
     }
 
-    private String replaceCustom(String orginal) {
-        orginal = orginal.replaceAll("%cmd%", Cfg.CMD_NAME);
-        orginal = orginal.replaceAll("%inf%", Cfg.CMD_INFO);
-        orginal = orginal.replaceAll("%lst%", Cfg.CMD_LIST);
-        orginal = orginal.replaceAll("%cpt%", Cfg.CMD_COMP);
-        orginal = orginal.replaceAll("%ach%", Cfg.CMD_ACHI);
-        orginal = orginal.replaceAll("%acf%", Cfg.CMD_ACFI);
-        orginal = orginal.replaceAll("%lsr%", Cfg.CMD_LISR);
-        orginal = orginal.replaceAll("%all%", Cfg.CMD_ALL);
-        orginal = orginal.replaceAll("%cls%", Cfg.CMD_CLS);
+    private String replaceCustom(String text) {
+        text = text.replaceAll("%cmd%", Cfg.CMD_NAME);
+        text = text.replaceAll("%inf%", Cfg.CMD_INFO);
+        text = text.replaceAll("%lst%", Cfg.CMD_LIST);
+        text = text.replaceAll("%cpt%", Cfg.CMD_COMP);
+        text = text.replaceAll("%ach%", Cfg.CMD_ACHI);
+        text = text.replaceAll("%acf%", Cfg.CMD_ACFI);
+        text = text.replaceAll("%lsr%", Cfg.CMD_LISR);
+        text = text.replaceAll("%all%", Cfg.CMD_ALL);
+        text = text.replaceAll("%cls%", Cfg.CMD_CLS);
 
-        return orginal;
+        return text;
     }
 }

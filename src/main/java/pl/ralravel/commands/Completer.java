@@ -22,17 +22,17 @@ public class Completer implements TabCompleter {
 	}
 
 	public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-		List<String> FINAL = new ArrayList<>();
-		for (String COM : plugin.getCommandList()) {
-			String permNode = (String) plugin.getcustomCommands().get(COM);
+		List<String> allowed = new ArrayList<>();
+		for (String name : plugin.getCommandList()) {
+			String permNode = (String) plugin.getCustomCommands().get(name);
 			if (permNode != null) {
 				if (sender.hasPermission("islandworld.challenges." + permNode))
-					FINAL.add(COM);
+					allowed.add(name);
 			}
 		}
 
 		if (args.length <= 1)
-			return StringUtil.copyPartialMatches(args[0], FINAL, new ArrayList<String>());
+			return StringUtil.copyPartialMatches(args[0], allowed, new ArrayList<String>());
 		else if (args.length == 2) {
 			if (args[0].equalsIgnoreCase("complete") || args[0].equalsIgnoreCase(Cfg.CMD_COMP))
 				return Arrays.asList("<id>");
