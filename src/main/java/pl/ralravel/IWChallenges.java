@@ -108,7 +108,7 @@ public class IWChallenges extends JavaPlugin {
 		
 		if (Cfg.USE_ECONOMY) {
 			if(!IWEco.setupEconomy(this)) {
-				ShowWarn("Economy disabled disabled due to no Vault dependency found!", false);
+				showWarn("Economy disabled disabled due to no Vault dependency found!", false);
 				Cfg.USE_ECONOMY = false;
 			}
 		}
@@ -157,15 +157,11 @@ public class IWChallenges extends JavaPlugin {
 	 * Timer task that writes the completion files while the plugin is loaded.
 	 */
 	public class AutoSave implements Runnable {
-	    public AutoSave() {
-	        ;
-	    }
-	 
 	    public void run() {
 	    	if (LOADED) {
 		    	saveDatFiles();
 		    	getLogger().info("Files auto-saved.");
-	    	};
+	    	}
 	    }
 	}
 
@@ -264,7 +260,7 @@ public class IWChallenges extends JavaPlugin {
 							// Child element names are matched case-sensitively, unlike the outer
 							// element names, which ignore case.
 							if (nodeName.equals("title")) {
-								title = p.getAttributes().getNamedItem("val").getNodeValue();;
+								title = p.getAttributes().getNamedItem("val").getNodeValue();
 							}
 							else if (nodeName.equals("descr")) {
 								descr = p.getAttributes().getNamedItem("val").getNodeValue();
@@ -319,7 +315,7 @@ public class IWChallenges extends JavaPlugin {
 						for (Node p = d.getFirstChild(); p !=null; p = p.getNextSibling()) {
 							final String nodeName = p.getNodeName();
 							if (nodeName.equals("title")) {
-								atitle = p.getAttributes().getNamedItem("val").getNodeValue();;
+								atitle = p.getAttributes().getNamedItem("val").getNodeValue();
 							}
 							else if (nodeName.equals("descr")) {
 								adescr = p.getAttributes().getNamedItem("val").getNodeValue();
@@ -498,8 +494,7 @@ public class IWChallenges extends JavaPlugin {
 		int c = 0, iloc = 0;
 		for (Challenge cha: lista) {
 			if(c >= start) {
-				final ItemStack inf = rIco ? cha.getRewardIcon() : cha.getIcon();
-				ItemStack info = inf.clone();
+				ItemStack info = (rIco ? cha.getRewardIcon() : cha.getIcon()).clone();
 				ItemMeta meta = info.getItemMeta();
 				List<String> lore = makeChallengeLore(pl, cha, true);
 				meta.setDisplayName(getLoc("iwc-info-header-gui"));
@@ -1008,7 +1003,7 @@ public class IWChallenges extends JavaPlugin {
 		String msg = customConfig.getString(string);
 		if(msg != null){
 			msg =  msg.replaceAll("&n", String.valueOf('\n'));
-			msg = msg.replaceAll("&", String.valueOf('\u00a7'));
+			msg = msg.replaceAll("&", String.valueOf(ChatColor.COLOR_CHAR));
 			return msg;
 		}
 		return "NOLOC_" + string;     
@@ -1026,14 +1021,6 @@ public class IWChallenges extends JavaPlugin {
 			sender.sendMessage(ChatColor.GREEN + text);
 		return false;
 	}
-	public void ShowWarn(String msg, boolean isError) {
-		getLogger().warning("============================");
-		if (isError)
-			getLogger().warning("ERROR");
-		getLogger().warning(msg);
-		getLogger().warning("============================");
-	}
-
 	public boolean showOpMessage(CommandSender sender, String text){
 		if (sender != null)
 			sender.sendMessage(ChatColor.GRAY + text);

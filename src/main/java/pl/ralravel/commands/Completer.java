@@ -24,7 +24,7 @@ public class Completer implements TabCompleter {
 	public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
 		List<String> allowed = new ArrayList<>();
 		for (String name : plugin.getCommandList()) {
-			String permNode = (String) plugin.getCustomCommands().get(name);
+			String permNode = plugin.getCustomCommands().get(name);
 			if (permNode != null) {
 				if (sender.hasPermission("islandworld.challenges." + permNode))
 					allowed.add(name);

@@ -6,7 +6,8 @@ import java.util.regex.Pattern;
 public enum ChatColor {
     DARK_BLUE('1'), GRAY('7'), GREEN('a'), RED('c'), YELLOW('e');
 
-    private static final Pattern CODE = Pattern.compile("(?i)\u00a7[0-9a-fk-or]");
+    public static final char COLOR_CHAR = '\u00a7';
+    private static final Pattern CODE = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9a-fk-or]");
     private final char code;
 
     ChatColor(char code) {
@@ -15,7 +16,7 @@ public enum ChatColor {
 
     @Override
     public String toString() {
-        return "\u00a7" + code;
+        return String.valueOf(COLOR_CHAR) + code;
     }
 
     public static String stripColor(String text) {
